@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.d.a.b.DisplayImageOptions;
 import com.d.a.b.c.RoundedBitmapDisplayer;
 import com.lorvaria.chargelock.R;
-import com.lorvaria.chargelock.b.MessageDispatcher;
-import com.lorvaria.chargelock.d.AdManager;
 import com.lorvaria.chargelock.j.DensityUtil;
 import com.lorvaria.chargelock.lockscreen.util.TaskManager;
 import com.lorvaria.chargelock.services.a.BaseView;
 import com.lorvaria.chargelock.view.CleanFinishAdView;
+import com.veltatro.global.AD.AdManager;
+import com.veltatro.global.GlobalEventBus;
 
 /**
  * Result view for a cleanup. It shows the memory freed and the speed-up, animates in after the
@@ -258,7 +258,7 @@ public class LockScreenAdBoostView extends BaseView implements View.OnKeyListene
                 // dispatcher, and the receiver handles removal.
                 Message message = Message.obtain(null, 160018);
                 message.obj = LockScreenAdBoostView.this;
-                MessageDispatcher.getInstance().sendMessage(200000, message);
+                GlobalEventBus.getInstance().sendMessage(200000, message);
             }
         });
         mContentLayout.startAnimation(animation);
@@ -267,7 +267,7 @@ public class LockScreenAdBoostView extends BaseView implements View.OnKeyListene
     @Override
     public void destroy() {
         clearAnimation();
-        AdManager.getInstance().removeListener(null);
+        AdManager.getInstance(mContext).removeListener(8, null);
     }
 
     @Override

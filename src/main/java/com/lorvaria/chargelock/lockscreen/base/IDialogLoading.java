@@ -1,0 +1,8 @@
+package com.lorvaria.chargelock.lockscreen.base;
+
+public interface IDialogLoading {
+
+    void showDialog();
+
+    void hideDialog();
+}
