@@ -27,10 +27,6 @@ public class BaiduNativeAd {
         this.format = format;
     }
 
-    public String getAdPlaceId() {
-        return adPlaceId;
-    }
-
     public void makeRequest(final Listener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -27,10 +27,6 @@ public class AdmobNativeAd {
         this.format = format;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void load(final Listener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
