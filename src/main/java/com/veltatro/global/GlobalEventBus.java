@@ -10,7 +10,7 @@ import com.veltatro.base.event.BaseEventBus;
  * BaseEventBus.
  */
 public class GlobalEventBus extends BaseEventBus {
-    private static GlobalEventBus instance;
+    private static volatile GlobalEventBus instance;
 
     private GlobalEventBus() {
     }

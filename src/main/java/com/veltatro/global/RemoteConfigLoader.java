@@ -49,7 +49,7 @@ public class RemoteConfigLoader extends BaseRemoteLoader {
                             final String abCtrl = response.optString("ab_ctrl");
 
                             // 保存下发的间隔
-                            int intervalSec = response.optInt("interval");
+                            int intervalSec = response.optInt("interval", -1);
                             if (intervalSec != -1) {
                                 SettingsStore.getInstance(appContext).saveInterval(intervalSec);
                             }

@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import appcenter.ConfigServer;
 
@@ -94,5 +97,28 @@ public class ApplockerApplicationTest {
         assertEquals(60, app.getSharedPreferences("settings", 0).getInt("interval", -1));
         assertNull(AdManager.getInstance(app).getAdControl(3));
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void responseWithoutIntervalKeepsTheStoredInterval() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.idleUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        shadowOf(app).clearBroadcastIntents();
+        Path config = Files.createTempFile("config", ".json");
+        Files.write(config, "{\"ab_ctrl\": {\"group\": 1}}".getBytes(StandardCharsets.UTF_8));
+        ConfigServer noInterval = new ConfigServer(8766, config.toString());
+        try {
+            new RemoteConfigLoader() {
+                @Override
+                protected String buildUrl(int action) {
+                    return super.buildUrl(action).replace(":8765/", ":8766/");
+                }
+            }.fetchRemoteConfig();
+            AppTestSupport.idleUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        } finally {
+            noInterval.stop();
+            Files.delete(config);
+        }
+        assertEquals(3600, app.getSharedPreferences("settings", 0).getInt("interval", -1));
     }
 }

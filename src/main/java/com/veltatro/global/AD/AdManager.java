@@ -40,7 +40,7 @@ import org.json.JSONArray;
 // 单例，负责广告的业务逻辑
 public class AdManager {
 
-    private static AdManager instance;
+    private static volatile AdManager instance;
 
     /**
      * Read once at class load. Since the flag is constant false, the vendor override and batch
@@ -168,15 +168,15 @@ public class AdManager {
     private void notifyAdData(final int pos, final AdData adData, final int i) {
         // 意外情况不应该通知
         if (adListeners.get(pos) != null) {
-            // Posts one Runnable per listener, and each records a show. With 2 listeners,
-            // recordShow runs twice for one ad.
+            // Posts one Runnable per listener; only the first listener's records the show.
             for (int ii = 0; ii < adListeners.get(pos).size(); ii++) {
                 final AdListener listener = adListeners.get(pos).get(ii);
+                final boolean firstListener = ii == 0;
                 ApplockerApplication.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         AdControlBean ctrl = getAdControl(pos);
-                        if (ctrl != null) {
+                        if (ctrl != null && firstListener) {
                             ctrl.recordShow();
                         }
                         listener.onAdData(adData);
@@ -184,11 +184,11 @@ public class AdManager {
                         // 追踪广告事件
                         String adSource = String.valueOf(pos);
                         // Defaults to pos as text. With a placement whose batch has an item at i,
-                        // that item's ad id is used. Without any placement, the name comes from
-                        // AdCodeMapper.
+                        // that item's ad id is used; a single-config placement gives its ad id.
+                        // Otherwise the name comes from AdCodeMapper.
                         AdPlacementConfig info = adControlStore.getPlacement(pos);
 
-                        if (info != null) {
+                        if (info != null && info.getBatchItems() != null) {
                             ArrayList<AdBatchItem> batch = info.getBatchItems();
                             if (batch != null && i < batch.size()) {
                                 adSource = info.getBatchItems().get(i).getAdId();
@@ -240,9 +240,9 @@ public class AdManager {
                         listener.onAdLoaded(ad);
 
                         String adSource = null;
-                        // Stays null when a placement exists but has no batch item at _i.
+                        // Stays null when a placement's batch has no item at _i.
                         AdPlacementConfig info = adControlStore.getPlacement(pos);
-                        if (info != null) {
+                        if (info != null && info.getBatchItems() != null) {
                             ArrayList<AdBatchItem> batch = info.getBatchItems();
                             if (batch != null && _i < batch.size()) {
                                 adSource = info.getBatchItems().get(_i).getAdId();
@@ -538,6 +538,7 @@ public class AdManager {
             //--------------------------------------------------
             @Override
             public void onFailed(com.facebook.ads.Ad ad, int errorcode) {
+                loadState.setLoading(false);
                 notifyAdLoaded(pos, ad, index, errorcode);
             }
         });

@@ -71,6 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IDialogL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIsDestory = true;
         if (DebugUtils.isDebug()) {
             ViewServer.get(this).removeWindow(this);
         }

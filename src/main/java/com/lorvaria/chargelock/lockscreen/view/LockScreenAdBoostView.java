@@ -287,7 +287,10 @@ public class LockScreenAdBoostView extends BaseView implements View.OnKeyListene
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            hideself();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                hideself();
+            }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
