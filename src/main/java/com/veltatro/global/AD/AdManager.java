@@ -73,18 +73,18 @@ public class AdManager {
     /**
      * Registering the same listener twice for a placement has no effect.
      */
-    public void addListener(int i, AdListener ls) {
-        if (adListeners.get(i) == null) {
-            adListeners.put(i, new ArrayList<AdListener>());
+    public void addListener(int pos, AdListener ls) {
+        if (adListeners.get(pos) == null) {
+            adListeners.put(pos, new ArrayList<AdListener>());
         }
-        if (!adListeners.get(i).contains(ls)) {
-            adListeners.get(i).add(ls);
+        if (!adListeners.get(pos).contains(ls)) {
+            adListeners.get(pos).add(ls);
         }
     }
 
-    public void removeListener(int i, AdListener ls) {
-        if (adListeners.get(i) != null) {
-            adListeners.get(i).remove(ls);
+    public void removeListener(int pos, AdListener ls) {
+        if (adListeners.get(pos) != null) {
+            adListeners.get(pos).remove(ls);
         }
     }
 
@@ -165,13 +165,13 @@ public class AdManager {
     /**
      * notify ad data.
      */
-    private void notifyAdData(final int pos, final AdData adData, final int i) {
+    private void notifyAdData(final int pos, final AdData adData, final int index) {
         // 意外情况不应该通知
         if (adListeners.get(pos) != null) {
             // Posts one Runnable per listener; only the first listener's records the show.
-            for (int ii = 0; ii < adListeners.get(pos).size(); ii++) {
-                final AdListener listener = adListeners.get(pos).get(ii);
-                final boolean firstListener = ii == 0;
+            for (int i = 0; i < adListeners.get(pos).size(); i++) {
+                final AdListener listener = adListeners.get(pos).get(i);
+                final boolean firstListener = i == 0;
                 ApplockerApplication.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -183,15 +183,15 @@ public class AdManager {
 
                         // 追踪广告事件
                         String adSource = String.valueOf(pos);
-                        // Defaults to pos as text. With a placement whose batch has an item at i,
+                        // Defaults to pos as text. With a placement whose batch has an item at index,
                         // that item's ad id is used; a single-config placement gives its ad id.
                         // Otherwise the name comes from AdCodeMapper.
                         AdPlacementConfig info = adControlStore.getPlacement(pos);
 
                         if (info != null && info.getBatchItems() != null) {
                             ArrayList<AdBatchItem> batch = info.getBatchItems();
-                            if (batch != null && i < batch.size()) {
-                                adSource = info.getBatchItems().get(i).getAdId();
+                            if (batch != null && index < batch.size()) {
+                                adSource = info.getBatchItems().get(index).getAdId();
                             }
                         } else {
                             if (info != null && !TextUtils.isEmpty(info.getAdId())) {
@@ -227,10 +227,10 @@ public class AdManager {
     }
 
     /**
-     * Called from onFailed callbacks: _i is the fallback index, and _code is the loader's error
-     * code.
+     * Called from onFailed callbacks: index is the fallback index, and errorCode is the loader's
+     * error code.
      */
-    private void notifyAdLoaded(final int pos,final com.facebook.ads.Ad ad,final int _i,final int _code) {
+    private void notifyAdLoaded(final int pos,final com.facebook.ads.Ad ad,final int index,final int errorCode) {
         if (adListeners.get(pos) != null) {
             for (int i = 0; i < adListeners.get(pos).size(); i++) {
                 final AdListener listener = adListeners.get(pos).get(i);
@@ -240,21 +240,21 @@ public class AdManager {
                         listener.onAdLoaded(ad);
 
                         String adSource = null;
-                        // Stays null when a placement's batch has no item at _i.
+                        // Stays null when a placement's batch has no item at index.
                         AdPlacementConfig info = adControlStore.getPlacement(pos);
                         if (info != null && info.getBatchItems() != null) {
                             ArrayList<AdBatchItem> batch = info.getBatchItems();
-                            if (batch != null && _i < batch.size()) {
-                                adSource = info.getBatchItems().get(_i).getAdId();
+                            if (batch != null && index < batch.size()) {
+                                adSource = info.getBatchItems().get(index).getAdId();
                             }
                         } else {
                             if (info != null && !TextUtils.isEmpty(info.getAdId())) {
                                 adSource = info.getAdId();
                             } else {
-                                adSource = AdCodeMapper.getSourceName(pos, _code);
+                                adSource = AdCodeMapper.getSourceName(pos, errorCode);
                             }
                         }
-                        AdEventTracker.trackAdShow(_code, adSource);
+                        AdEventTracker.trackAdShow(errorCode, adSource);
                     }
                 });
             }
@@ -479,8 +479,7 @@ public class AdManager {
      */
     public boolean requestAdSlot(int pos, int type) {
         // 确定是不是开启了广告
-        boolean ret = requestAdChain(0, null, pos, type);
-        return ret;
+        return requestAdChain(0, null, pos, type);
     }
 
     private boolean requestAdChain(final int index, final AdLoader last_loader,
