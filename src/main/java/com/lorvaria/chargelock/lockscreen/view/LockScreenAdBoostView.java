@@ -92,11 +92,11 @@ public class LockScreenAdBoostView extends BaseView implements View.OnKeyListene
 
         mRoot = findViewById(R.id.ad_view_root);
         mCleanTip = findViewById(R.id.clean_tip);
-        mRamFreed = (TextView) findViewById(R.id.tv_ramFreed);
-        mFaster = (TextView) findViewById(R.id.tv_faster);
-        mClose = (ImageView) findViewById(R.id.bt_close);
-        mRamInfo = (TextView) findViewById(R.id.tv_ramInfo);
-        mFasterInfo = (TextView) findViewById(R.id.tv_fasterInfo);
+        mRamFreed = findViewById(R.id.tv_ramFreed);
+        mFaster = findViewById(R.id.tv_faster);
+        mClose = findViewById(R.id.bt_close);
+        mRamInfo = findViewById(R.id.tv_ramInfo);
+        mFasterInfo = findViewById(R.id.tv_fasterInfo);
         setCleanMem(mCleanMem);
         setFaster(mCleanMem);
 
@@ -122,9 +122,9 @@ public class LockScreenAdBoostView extends BaseView implements View.OnKeyListene
     }
 
     private void initAdView() {
-        mAdView = (CleanFinishAdView) findViewById(R.id.clean_finish_ad_view);
+        mAdView = findViewById(R.id.clean_finish_ad_view);
 
-        mAdMobContainer = (RelativeLayout) findViewById(R.id.clean_admob_container);
+        mAdMobContainer = findViewById(R.id.clean_admob_container);
     }
 
     public boolean getIsAdView() {
