@@ -23,7 +23,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onPageScrollStateChanged(int position, int ttingState) {
+    public void onPageScrollStateChanged(int position, int scrollState) {
         // 滑动过程中程控制
     }
 
